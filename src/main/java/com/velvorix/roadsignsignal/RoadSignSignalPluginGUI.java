@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -215,6 +216,9 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           }
         }
       }
+    } else {
+      // A missing family gives five null entries, which count as uncompiled below.
+      driverAlertLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
     }
     LayerTileLoader[] roadSignSignalAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_ROAD_SIGN_SIGNAL");
@@ -229,6 +233,9 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           }
         }
       }
+    } else {
+      // A missing family gives five null entries, which count as uncompiled below.
+      roadSignSignalLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
     }
     LayerTileLoader[] calculatedSignAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_CALCULATED_SIGN");
@@ -243,6 +250,9 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           }
         }
       }
+    } else {
+      // A missing family gives five null entries, which count as uncompiled below.
+      calculatedSignLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
     }
 
     // A null entry counts as uncompiled too. A single such layer greys out the whole tab.
@@ -585,7 +595,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     euIconStyleSelected = euStyleIcons.isSelected();
     rebuildDriverAlertIconTable();
     rebuildRoadSignSignalIconTable();
-    rebuildCalculatedSignIconTable(false);
+    rebuildCalculatedSignIconTable();
     mainComponent.getMapComponent().repaint();
   }
 
