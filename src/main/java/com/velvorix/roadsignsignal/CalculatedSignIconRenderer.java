@@ -64,7 +64,7 @@ public class CalculatedSignIconRenderer implements MDWorkflowElement {
 				List<MapObjectRoadSignCalculated> listCsMo = new ArrayList<MapObjectRoadSignCalculated>();
 				for (MapObject o : calculatedSignTiles.next()) {
 					MapObjectRoadSignCalculated csMo = (MapObjectRoadSignCalculated) o;
-					if (csMo.tiledKey != prevTiledKey && prevTiledKey > 0) {
+					if (csMo.tiledKey != prevTiledKey && prevTiledKey >= 0) {
 						calculatedSignTiledKeyIndex.put(prevTiledKey, listCsMo);
 						listCsMo = new ArrayList<MapObjectRoadSignCalculated>();
 						listCsMo.add(csMo);

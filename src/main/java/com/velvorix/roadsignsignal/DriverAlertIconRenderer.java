@@ -64,7 +64,7 @@ public class DriverAlertIconRenderer implements MDWorkflowElement {
 				List<MapObjectRoadSignDriverAlert> listDaMo = new ArrayList<MapObjectRoadSignDriverAlert>();
 				for (MapObject o : driverAlertTiles.next()) {
 					MapObjectRoadSignDriverAlert daMo = (MapObjectRoadSignDriverAlert) o;
-					if (daMo.tiledKey != prevTiledKey && prevTiledKey > 0) {
+					if (daMo.tiledKey != prevTiledKey && prevTiledKey >= 0) {
 						driverAlertTiledKeyIndex.put(prevTiledKey, listDaMo);
 						listDaMo = new ArrayList<MapObjectRoadSignDriverAlert>();
 						listDaMo.add(daMo);

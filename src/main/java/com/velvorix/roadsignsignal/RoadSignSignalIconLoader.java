@@ -21,9 +21,10 @@ public class RoadSignSignalIconLoader {
          throws IOException {
       int iconCounter = 0;
       File dir = new File(folder);
-      // listFiles returns null for a missing folder, and the loop then throws
-      // NullPointerException.
-      for (File file : dir.listFiles()) {
+      File[] files = dir.listFiles();
+      if (files == null)
+         throw new IOException("Cannot read icon folder " + folder);
+      for (File file : files) {
          if (file.isFile() && (file.getName().toLowerCase().endsWith("_eu.png") || file.getName().toLowerCase().endsWith("_us.png"))) {
             Image roadSignSignalIcon = loadIcon(file, tracker, iconCounter);
             String iconName = file.getName();

@@ -64,7 +64,7 @@ public class RoadSignSignalIconRenderer implements MDWorkflowElement {
 				List<MapObjectRoadSignSignal> listRssMo = new ArrayList<MapObjectRoadSignSignal>();
 				for (MapObject o : roadSignSignalTiles.next()) {
 					MapObjectRoadSignSignal rssMo = (MapObjectRoadSignSignal) o;
-					if (rssMo.tiledKey != prevTiledKey && prevTiledKey > 0) {
+					if (rssMo.tiledKey != prevTiledKey && prevTiledKey >= 0) {
 						roadSignSignalTiledKeyIndex.put(prevTiledKey, listRssMo);
 						listRssMo = new ArrayList<MapObjectRoadSignSignal>();
 						listRssMo.add(rssMo);

@@ -207,7 +207,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
       // attribute layers share one base layer, they are added in their unsorted order. An
       // attribute layer with no matching base layer is left out.
       for (int fc = 0; fc < 5; fc++) {
-        for (int u = 0; u < 5; u++) {
+        for (int u = 0; u < driverAlertAttribLayersUnsorted.length; u++) {
           LayerTileLoader lu = driverAlertAttribLayersUnsorted[u];
           // Compares references, so the attribute layer must point at the very same loader object
           // the map returns for that functional class.
@@ -226,7 +226,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
       // sort the attribute layers to match the fc order of the navigable link layers
       roadSignSignalLayersSortedByFc = new ArrayList<LayerTileLoader>();
       for (int fc = 0; fc < 5; fc++) {
-        for (int u = 0; u < 5; u++) {
+        for (int u = 0; u < roadSignSignalAttribLayersUnsorted.length; u++) {
           LayerTileLoader lu = roadSignSignalAttribLayersUnsorted[u];
           if (((LayerTileLoaderAttribute) lu).baseLinkGeomLayer == navLinkLayersSortedByFc[fc]) {
             roadSignSignalLayersSortedByFc.add(lu);
@@ -243,7 +243,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
       // sort the attribute layers to match the fc order of the navigable link layers
       calculatedSignLayersSortedByFc = new ArrayList<LayerTileLoader>();
       for (int fc = 0; fc < 5; fc++) {
-        for (int u = 0; u < 5; u++) {
+        for (int u = 0; u < calculatedSignAttribLayersUnsorted.length; u++) {
           LayerTileLoader lu = calculatedSignAttribLayersUnsorted[u];
           if (((LayerTileLoaderAttribute) lu).baseLinkGeomLayer == navLinkLayersSortedByFc[fc]) {
             calculatedSignLayersSortedByFc.add(lu);
@@ -255,19 +255,23 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
       calculatedSignLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
     }
 
-    // A null entry counts as uncompiled too. A single such layer greys out the whole tab.
+    // A null entry, or a functional class with no entry, counts as uncompiled too. A single such
+    // layer greys out the whole tab.
+    driverAlertUncompiled = driverAlertLayersSortedByFc.size() < 5;
     for (LayerTileLoader layerTileLoader : driverAlertLayersSortedByFc) {
       if (layerTileLoader == null || !(layerTileLoader).compiled) {
         driverAlertUncompiled = true;
       }
     }
 
+    roadSignSignalUncompiled = roadSignSignalLayersSortedByFc.size() < 5;
     for (LayerTileLoader layerTileLoader : roadSignSignalLayersSortedByFc) {
       if (layerTileLoader == null || !(layerTileLoader).compiled) {
         roadSignSignalUncompiled = true;
       }
     }
 
+    calcSignUncompiled = calculatedSignLayersSortedByFc.size() < 5;
     for (LayerTileLoader layerTileLoader : calculatedSignLayersSortedByFc) {
       if (layerTileLoader == null || !(layerTileLoader).compiled) {
         calcSignUncompiled = true;

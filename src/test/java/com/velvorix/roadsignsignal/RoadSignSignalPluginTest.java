@@ -213,10 +213,7 @@ public class RoadSignSignalPluginTest {
   /** A missing driver alert family and one uncompiled calculated sign layer; road signs stay. */
   @Test
   public void job6UncompiledOrMissingLayerDisablesOnlyItsOwnTab() throws Exception {
-    Iterator<LayerTileLoader> layers = viewer.getMap().layers.all.iterator();
-    while (layers.hasNext())
-      if (layers.next().tableName.startsWith("RDFPL_DRIVER_ALERT"))
-        layers.remove();
+    removeLayers("RDFPL_DRIVER_ALERT");
     viewer.getMap().layers.getLayerByTableName("RDFPL_CALCULATED_SIGN_FC3").compiled = false;
     load();
     String[][] tabs = { { DA, "Driver Alert layer is uncompiled." }, { CS, "Calculated Sign layer is uncompiled." } };
@@ -229,6 +226,22 @@ public class RoadSignSignalPluginTest {
     assertTrue(find(tab(RS), JLabel.class).isEmpty());
     assertTrue(button(tab(RS), "Show all signs").isEnabled());
     assertTrue(table(RS).isEnabled());
+  }
+
+  /** Four road sign layers, one for each of functional classes 1 to 4. */
+  @Test
+  public void job6FewerThanFiveLayersCountAsUncompiled() throws Exception {
+    removeLayers("RDFPL_ROAD_SIGN_SIGNAL_FC5");
+    load();
+    assertEquals("Road Sign Signal layer is uncompiled.", find(tab(RS), JLabel.class).get(0).getText());
+    assertFalse(table(RS).isEnabled());
+  }
+
+  void removeLayers(String tableNamePrefix) {
+    Iterator<LayerTileLoader> layers = viewer.getMap().layers.all.iterator();
+    while (layers.hasNext())
+      if (layers.next().tableName.startsWith(tableNamePrefix))
+        layers.remove();
   }
 
   @Test
