@@ -16,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -217,8 +216,8 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
         }
       }
     } else {
-      // A missing family gives five null entries, which count as uncompiled below.
-      driverAlertLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
+      // A missing family gives an empty list, which counts as uncompiled below.
+      driverAlertLayersSortedByFc = new ArrayList<LayerTileLoader>();
     }
     LayerTileLoader[] roadSignSignalAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_ROAD_SIGN_SIGNAL");
@@ -234,8 +233,8 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
         }
       }
     } else {
-      // A missing family gives five null entries, which count as uncompiled below.
-      roadSignSignalLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
+      // A missing family gives an empty list, which counts as uncompiled below.
+      roadSignSignalLayersSortedByFc = new ArrayList<LayerTileLoader>();
     }
     LayerTileLoader[] calculatedSignAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_CALCULATED_SIGN");
@@ -251,8 +250,8 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
         }
       }
     } else {
-      // A missing family gives five null entries, which count as uncompiled below.
-      calculatedSignLayersSortedByFc = Arrays.asList(new LayerTileLoader[5]);
+      // A missing family gives an empty list, which counts as uncompiled below.
+      calculatedSignLayersSortedByFc = new ArrayList<LayerTileLoader>();
     }
 
     // A null entry, or a functional class with no entry, counts as uncompiled too. A single such
