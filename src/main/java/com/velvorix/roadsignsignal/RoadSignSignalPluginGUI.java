@@ -258,21 +258,21 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     // layer greys out the whole tab.
     driverAlertUncompiled = driverAlertLayersSortedByFc.size() < 5;
     for (LayerTileLoader layerTileLoader : driverAlertLayersSortedByFc) {
-      if (layerTileLoader == null || !(layerTileLoader).compiled) {
+      if (layerTileLoader == null || !layerTileLoader.compiled) {
         driverAlertUncompiled = true;
       }
     }
 
     roadSignSignalUncompiled = roadSignSignalLayersSortedByFc.size() < 5;
     for (LayerTileLoader layerTileLoader : roadSignSignalLayersSortedByFc) {
-      if (layerTileLoader == null || !(layerTileLoader).compiled) {
+      if (layerTileLoader == null || !layerTileLoader.compiled) {
         roadSignSignalUncompiled = true;
       }
     }
 
     calcSignUncompiled = calculatedSignLayersSortedByFc.size() < 5;
     for (LayerTileLoader layerTileLoader : calculatedSignLayersSortedByFc) {
-      if (layerTileLoader == null || !(layerTileLoader).compiled) {
+      if (layerTileLoader == null || !layerTileLoader.compiled) {
         calcSignUncompiled = true;
       }
     }
@@ -607,11 +607,9 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
    * layer is a map-display loader.
    */
   public boolean getShowLayer(String layerTable) {
-    boolean bRet = false;
     LayerTileLoaderMapDisplay ptrLayer = (LayerTileLoaderMapDisplay) mainComponent.getMap().layers
         .getLayerByTableName(layerTable);
-    bRet = ptrLayer != null && ptrLayer.visible;
-    return bRet;
+    return ptrLayer != null && ptrLayer.visible;
   }
 
   public void setSpeechBubbleImage(Image speechBubbleImage) {
@@ -699,7 +697,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           o = modelDriverAlert.getValueAt(row, 2);
           // removeElement drops only the first match. The show/hide helpers check membership first
           // so a key is never added twice.
-          selectedDriverAlertFTs.removeElement((Integer) o);
+          selectedDriverAlertFTs.removeElement(o);
         }
         mainComponent.getMapComponent().repaint();
 
@@ -710,11 +708,11 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     HashMap<Integer, Image> map = euIconStyleSelected ? this.driverAlertEUIcons : this.driverAlertUSIcons;
     for (java.util.Map.Entry<Integer, Image> entry : map.entrySet()) {
       boolean initialValue = false;
-      if (selectedDriverAlertFTs.contains(new Integer(entry.getKey()))) {
+      if (selectedDriverAlertFTs.contains(entry.getKey())) {
         initialValue = true;
       }
 
-      Object[] objs = { entry.getValue(), new Boolean(initialValue), entry.getKey(),
+      Object[] objs = { entry.getValue(), initialValue, entry.getKey(),
           driverAlertFTDesc.get(entry.getKey()) };
       modelDriverAlert.addRow(objs);
     }
@@ -757,7 +755,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           selectedDriverAlertFTs.add((Integer) o);
         } else {
           o = modelDriverAlert.getValueAt(row, 2);
-          selectedDriverAlertFTs.removeElement((Integer) o);
+          selectedDriverAlertFTs.removeElement(o);
         }
         mainComponent.getMapComponent().repaint();
 
@@ -769,12 +767,12 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     selectedDriverAlertFTs.clear();
     HashMap<Integer, Image> map = euIconStyleSelected ? this.driverAlertEUIcons : this.driverAlertUSIcons;
     for (java.util.Map.Entry<Integer, Image> entry : map.entrySet()) {
-      Object[] objs = { entry.getValue(), new Boolean(initialValue), entry.getKey(),
+      Object[] objs = { entry.getValue(), initialValue, entry.getKey(),
           driverAlertFTDesc.get(entry.getKey()) };
       modelDriverAlert.addRow(objs);
       // Added here because addRow does not reach the listener's Show-column branch.
       if (initialValue)
-        selectedDriverAlertFTs.add((Integer) entry.getKey());
+        selectedDriverAlertFTs.add(entry.getKey());
     }
 
     driverAlertIconTable.setModel(modelDriverAlert);
@@ -811,7 +809,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           selectedRoadSignSignalFTs.add((Integer) o);
         } else {
           o = modelRoadSignSignal.getValueAt(row, 2);
-          selectedRoadSignSignalFTs.removeElement((Integer) o);
+          selectedRoadSignSignalFTs.removeElement(o);
         }
         mainComponent.getMapComponent().repaint();
 
@@ -821,10 +819,10 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     HashMap<Integer, Image> map = euIconStyleSelected ? this.roadSignSignalEUIcons : this.roadSignSignalUSIcons;
     for (java.util.Map.Entry<Integer, Image> entry : map.entrySet()) {
       boolean initialValue = false;
-      if (selectedRoadSignSignalFTs.contains(new Integer(entry.getKey()))) {
+      if (selectedRoadSignSignalFTs.contains(entry.getKey())) {
         initialValue = true;
       }
-      Object[] objs = { entry.getValue(), new Boolean(initialValue), entry.getKey(),
+      Object[] objs = { entry.getValue(), initialValue, entry.getKey(),
           roadSignSignalFTDesc.get(entry.getKey()) };
       modelRoadSignSignal.addRow(objs);
     }
@@ -863,7 +861,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           selectedRoadSignSignalFTs.add((Integer) o);
         } else {
           o = modelRoadSignSignal.getValueAt(row, 2);
-          selectedRoadSignSignalFTs.removeElement((Integer) o);
+          selectedRoadSignSignalFTs.removeElement(o);
         }
         mainComponent.getMapComponent().repaint();
 
@@ -873,11 +871,11 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     selectedRoadSignSignalFTs.clear();
     HashMap<Integer, Image> map = euIconStyleSelected ? this.roadSignSignalEUIcons : this.roadSignSignalUSIcons;
     for (java.util.Map.Entry<Integer, Image> entry : map.entrySet()) {
-      Object[] objs = { entry.getValue(), new Boolean(initialValue), entry.getKey(),
+      Object[] objs = { entry.getValue(), initialValue, entry.getKey(),
           roadSignSignalFTDesc.get(entry.getKey()) };
       modelRoadSignSignal.addRow(objs);
       if (initialValue)
-        selectedRoadSignSignalFTs.add((Integer) entry.getKey());
+        selectedRoadSignSignalFTs.add(entry.getKey());
     }
 
     roadSignSignalIconTable.setModel(modelRoadSignSignal);
@@ -914,7 +912,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           selectedCalculatedSignFTs.add((Integer) o);
         } else {
           o = modelCalculatedSign.getValueAt(row, 2);
-          selectedCalculatedSignFTs.removeElement((Integer) o);
+          selectedCalculatedSignFTs.removeElement(o);
         }
         mainComponent.getMapComponent().repaint();
 
@@ -924,10 +922,10 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     HashMap<Integer, Image> map = euIconStyleSelected ? this.calculatedSignEUIcons : this.calculatedSignUSIcons;
     for (java.util.Map.Entry<Integer, Image> entry : map.entrySet()) {
       boolean initialValue = false;
-      if (selectedCalculatedSignFTs.contains(new Integer(entry.getKey()))) {
+      if (selectedCalculatedSignFTs.contains(entry.getKey())) {
         initialValue = true;
       }
-      Object[] objs = { entry.getValue(), new Boolean(initialValue), entry.getKey(),
+      Object[] objs = { entry.getValue(), initialValue, entry.getKey(),
           calculatedSignFTDesc.get(entry.getKey()) };
       modelCalculatedSign.addRow(objs);
     }
@@ -966,7 +964,7 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           selectedCalculatedSignFTs.add((Integer) o);
         } else {
           o = modelCalculatedSign.getValueAt(row, 2);
-          selectedCalculatedSignFTs.removeElement((Integer) o);
+          selectedCalculatedSignFTs.removeElement(o);
         }
         mainComponent.getMapComponent().repaint();
 
@@ -976,11 +974,11 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     selectedCalculatedSignFTs.clear();
     HashMap<Integer, Image> map = euIconStyleSelected ? this.calculatedSignEUIcons : this.calculatedSignUSIcons;
     for (java.util.Map.Entry<Integer, Image> entry : map.entrySet()) {
-      Object[] objs = { entry.getValue(), new Boolean(initialValue), entry.getKey(),
+      Object[] objs = { entry.getValue(), initialValue, entry.getKey(),
           calculatedSignFTDesc.get(entry.getKey()) };
       modelCalculatedSign.addRow(objs);
       if (initialValue)
-        selectedCalculatedSignFTs.add((Integer) entry.getKey());
+        selectedCalculatedSignFTs.add(entry.getKey());
     }
 
     calculatedSignIconTable.setModel(modelCalculatedSign);
@@ -992,36 +990,36 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
    * key is already selected, nothing happens, which avoids a duplicate entry.
    */
   public void showSignFromDriverAlert(int featureType) {
-    if (!selectedDriverAlertFTs.contains(new Integer(featureType))) {
+    if (!selectedDriverAlertFTs.contains(featureType)) {
       // Looks up the key by model row index, so the view sort order does not matter. A key with no
       // row is ignored.
       for (int i = 0; i < modelDriverAlert.getRowCount(); i++)
-        if (modelDriverAlert.getValueAt(i, 2).equals(new Integer(featureType)))
-          modelDriverAlert.setValueAt(new Boolean(true), i, 1);
+        if (modelDriverAlert.getValueAt(i, 2).equals(featureType))
+          modelDriverAlert.setValueAt(true, i, 1);
     }
   }
 
   public void hideSignFromDriverAlert(int featureType) {
-    if (selectedDriverAlertFTs.contains(new Integer(featureType))) {
+    if (selectedDriverAlertFTs.contains(featureType)) {
       for (int i = 0; i < modelDriverAlert.getRowCount(); i++)
-        if (modelDriverAlert.getValueAt(i, 2).equals(new Integer(featureType)))
-          modelDriverAlert.setValueAt(new Boolean(false), i, 1);
+        if (modelDriverAlert.getValueAt(i, 2).equals(featureType))
+          modelDriverAlert.setValueAt(false, i, 1);
     }
   }
   
   public void showSignFromRoadSignSignal(int featureType) {
-    if (!selectedRoadSignSignalFTs.contains(new Integer(featureType))) {
+    if (!selectedRoadSignSignalFTs.contains(featureType)) {
       for (int i = 0; i < modelRoadSignSignal.getRowCount(); i++)
-        if (modelRoadSignSignal.getValueAt(i, 2).equals(new Integer(featureType)))
-          modelRoadSignSignal.setValueAt(new Boolean(true), i, 1);
+        if (modelRoadSignSignal.getValueAt(i, 2).equals(featureType))
+          modelRoadSignSignal.setValueAt(true, i, 1);
     }
   }
 
   public void hideSignFromRoadSignSignal(int featureType) {
-    if (selectedRoadSignSignalFTs.contains(new Integer(featureType))) {
+    if (selectedRoadSignSignalFTs.contains(featureType)) {
       for (int i = 0; i < modelRoadSignSignal.getRowCount(); i++)
-        if (modelRoadSignSignal.getValueAt(i, 2).equals(new Integer(featureType)))
-          modelRoadSignSignal.setValueAt(new Boolean(false), i, 1);
+        if (modelRoadSignSignal.getValueAt(i, 2).equals(featureType))
+          modelRoadSignSignal.setValueAt(false, i, 1);
     }
   }
 
