@@ -565,10 +565,10 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     JPanel calculatedSignPanel = new JPanel(new BorderLayout());
     JPanel calculatedSignPanelTop = new JPanel(new GridLayout(calcSignUncompiled ? 2 : 1, 2));
     if (calcSignUncompiled) {
-      JPanel calculatedSignalEmptyPanel = new JPanel();
+      JPanel calculatedSignEmptyPanel = new JPanel();
       JLabel calculatedSignUncompiledLabel = new JLabel("Calculated Sign layer is uncompiled.");
       calculatedSignPanelTop.add(calculatedSignUncompiledLabel);
-      calculatedSignPanelTop.add(calculatedSignalEmptyPanel);
+      calculatedSignPanelTop.add(calculatedSignEmptyPanel);
       calculatedSignShowAll.setEnabled(false);
       calculatedSignHideAll.setEnabled(false);
       calculatedSignIconTable.setEnabled(false);
@@ -1068,8 +1068,8 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
     return showOnlyNatGuid;
   }
 
-  public void setShowOnlyNatGuid(boolean bln) {
-    this.showOnlyNatGuid = bln;
+  public void setShowOnlyNatGuid(boolean showOnlyNatGuid) {
+    this.showOnlyNatGuid = showOnlyNatGuid;
   }
 
 }
