@@ -19,7 +19,7 @@ public class RoadSignSignalIconLoaderTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   @Test
-  public void job2LoadsKeyEuAndKeyUsFilesAndSkipsOtherNames() throws Exception {
+  public void loadsKeyEuAndKeyUsFilesAndSkipsOtherNames() throws Exception {
     Path png = new File(RoadSignSignalPluginGUI.DRIVER_ALERT_ICONS, "9999101_EU.png").toPath();
     for (String name : new String[] { "7_EU.png", "7_US.png", "8_eu.png", "9_us.PNG", "12_x_eu.png",
         "speech_bubble.png", "5_EU.gif" })

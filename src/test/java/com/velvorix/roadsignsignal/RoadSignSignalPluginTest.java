@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the plug-in, through the host stand-in's sample map: init1 and init2, then the
+ * What the plug-in does, through the host stand-in's sample map: init1 and init2, then the
  * registered panel's tables and buttons, and the renderers that init2 put on the map component.
  */
 public class RoadSignSignalPluginTest {
@@ -130,7 +130,7 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job1StartRegistersPanelWithStyleSwitchAndThreeFilledTabs() throws Exception {
+  public void startRegistersPanelWithStyleSwitchAndThreeFilledTabs() throws Exception {
     load();
     JTabbedPane windows = (JTabbedPane) viewer.getRightComponent();
     assertSame(gui, windows.getComponentAt(windows.indexOfTab("RDF Content")));
@@ -160,7 +160,7 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job1StartFailsWithoutRdfDisplay() throws Exception {
+  public void startFailsWithoutRdfDisplay() throws Exception {
     viewer.plugins.remove("RDF Display");
     try {
       load();
@@ -196,23 +196,23 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job3DriverAlertTabShowsAndHides() throws Exception {
+  public void driverAlertTabShowsAndHides() throws Exception {
     showAndHide(DA, 9999120);
   }
 
   @Test
-  public void job4RoadSignTabShowsAndHides() throws Exception {
+  public void roadSignTabShowsAndHides() throws Exception {
     showAndHide(RS, 9999216);
   }
 
   @Test
-  public void job5CalculatedSignTabShowsAndHides() throws Exception {
+  public void calculatedSignTabShowsAndHides() throws Exception {
     showAndHide(CS, 9999233);
   }
 
   /** A missing driver alert family and one uncompiled calculated sign layer; road signs stay. */
   @Test
-  public void job6UncompiledOrMissingLayerDisablesOnlyItsOwnTab() throws Exception {
+  public void uncompiledOrMissingLayerDisablesOnlyItsOwnTab() throws Exception {
     removeLayers("RDFPL_DRIVER_ALERT");
     viewer.getMap().layers.getLayerByTableName("RDFPL_CALCULATED_SIGN_FC3").compiled = false;
     load();
@@ -230,7 +230,7 @@ public class RoadSignSignalPluginTest {
 
   /** Four road sign layers, one for each of functional classes 1 to 4. */
   @Test
-  public void job6FewerThanFiveLayersCountAsUncompiled() throws Exception {
+  public void fewerThanFiveLayersCountAsUncompiled() throws Exception {
     removeLayers("RDFPL_ROAD_SIGN_SIGNAL_FC5");
     load();
     assertEquals("Road Sign Signal layer is uncompiled.", find(tab(RS), JLabel.class).get(0).getText());
@@ -245,7 +245,7 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job7StyleSwitchKeepsEveryTickAndDrawsTheOtherStyle() throws Exception {
+  public void styleSwitchKeepsEveryTickAndDrawsTheOtherStyle() throws Exception {
     load();
     table(DA).setValueAt(true, row(table(DA), 9999120), 1);
     table(RS).setValueAt(true, row(table(RS), 9999216), 1);
@@ -270,7 +270,7 @@ public class RoadSignSignalPluginTest {
    * signalSignLoc 0 to 3 on FC1 to FC4), and 9999101 at the last point of the FC1 link.
    */
   @Test
-  public void job8DriverAlertsDrawnByTheirRulesAndNotOnHiddenLayers() throws Exception {
+  public void driverAlertsDrawnByTheirRulesAndNotOnHiddenLayers() throws Exception {
     load();
     gui.showSignFromDriverAlert(9999120);
     gui.showSignFromDriverAlert(9999101);
@@ -284,7 +284,7 @@ public class RoadSignSignalPluginTest {
 
   /** 9999211 sits at the last point of every link, importanceInd 1 on FC1, FC3 and FC5. */
   @Test
-  public void job9RoadSignsDrawnByTheirRules() throws Exception {
+  public void roadSignsDrawnByTheirRules() throws Exception {
     load();
     gui.showSignFromRoadSignSignal(9999211);
     Image icon = gui.getRoadSignSignalEUIcons().get(9999211), bubble = gui.getSpeechBubbleImage();
@@ -295,7 +295,7 @@ public class RoadSignSignalPluginTest {
 
   /** On the FC1 link 9999231 is at the first point and 9999237, except for loading, at the last. */
   @Test
-  public void job10CalculatedSignsDrawnWithExceptForLoading() throws Exception {
+  public void calculatedSignsDrawnWithExceptForLoading() throws Exception {
     load();
     table(CS).setValueAt(true, row(table(CS), 9999231), 1);
     table(CS).setValueAt(true, row(table(CS), 9999237), 1);
@@ -305,7 +305,7 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job11NaturalGuidanceOnlyUntilTheNextTickOrShowAll() throws Exception {
+  public void naturalGuidanceOnlyUntilTheNextTickOrShowAll() throws Exception {
     load();
     button(tab(CS), "Show all signs").doClick();
     gui.showNaturalGuidSignSignals(true);
@@ -332,7 +332,7 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job12CallerShowsAndHidesOneKey() throws Exception {
+  public void callerShowsAndHidesOneKey() throws Exception {
     load();
     gui.showSignFromDriverAlert(9999105);
     gui.showSignFromDriverAlert(9999105);
@@ -348,7 +348,7 @@ public class RoadSignSignalPluginTest {
   }
 
   @Test
-  public void job13ShowLayerOnlyForAnExistingVisibleLayer() throws Exception {
+  public void showLayerOnlyForAnExistingVisibleLayer() throws Exception {
     load();
     assertTrue(gui.getShowLayer("RDFPL_NAV_LINK_FC2"));
     ((LayerTileLoaderMapDisplay) viewer.getMap().layers.getLayerByTableName("RDFPL_NAV_LINK_FC2")).visible = false;
