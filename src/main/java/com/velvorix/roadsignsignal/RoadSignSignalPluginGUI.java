@@ -199,9 +199,9 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
         .getNavigableLinkLayerTileLoaderMapDisplaysSortedByFc();
     LayerTileLoader[] driverAlertAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_DRIVER_ALERT");
+    driverAlertLayersSortedByFc = new ArrayList<LayerTileLoader>();
     if (driverAlertAttribLayersUnsorted.length > 0) {
       // sort the attribute layers to match the fc order of the navigable link layers
-      driverAlertLayersSortedByFc = new ArrayList<LayerTileLoader>();
       // Builds the list so that entry fc belongs to navLinkLayersSortedByFc[fc]. If several
       // attribute layers share one base layer, they are added in their unsorted order. An
       // attribute layer with no matching base layer is left out.
@@ -215,15 +215,12 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           }
         }
       }
-    } else {
-      // A missing family gives an empty list, which counts as uncompiled below.
-      driverAlertLayersSortedByFc = new ArrayList<LayerTileLoader>();
     }
     LayerTileLoader[] roadSignSignalAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_ROAD_SIGN_SIGNAL");
+    roadSignSignalLayersSortedByFc = new ArrayList<LayerTileLoader>();
     if (roadSignSignalAttribLayersUnsorted.length > 0) {
       // sort the attribute layers to match the fc order of the navigable link layers
-      roadSignSignalLayersSortedByFc = new ArrayList<LayerTileLoader>();
       for (int fc = 0; fc < 5; fc++) {
         for (int u = 0; u < roadSignSignalAttribLayersUnsorted.length; u++) {
           LayerTileLoader lu = roadSignSignalAttribLayersUnsorted[u];
@@ -232,15 +229,12 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           }
         }
       }
-    } else {
-      // A missing family gives an empty list, which counts as uncompiled below.
-      roadSignSignalLayersSortedByFc = new ArrayList<LayerTileLoader>();
     }
     LayerTileLoader[] calculatedSignAttribLayersUnsorted = (LayerTileLoader[]) mainComponent.getMap().layers
         .getLayerByTableNamePrefix("RDFPL_CALCULATED_SIGN");
+    calculatedSignLayersSortedByFc = new ArrayList<LayerTileLoader>();
     if (calculatedSignAttribLayersUnsorted.length > 0) {
       // sort the attribute layers to match the fc order of the navigable link layers
-      calculatedSignLayersSortedByFc = new ArrayList<LayerTileLoader>();
       for (int fc = 0; fc < 5; fc++) {
         for (int u = 0; u < calculatedSignAttribLayersUnsorted.length; u++) {
           LayerTileLoader lu = calculatedSignAttribLayersUnsorted[u];
@@ -249,9 +243,6 @@ public class RoadSignSignalPluginGUI extends JPanel implements Plugin {
           }
         }
       }
-    } else {
-      // A missing family gives an empty list, which counts as uncompiled below.
-      calculatedSignLayersSortedByFc = new ArrayList<LayerTileLoader>();
     }
 
     // A null entry, or a functional class with no entry, counts as uncompiled too. A single such
